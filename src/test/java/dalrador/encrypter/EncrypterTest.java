@@ -17,7 +17,7 @@ public class EncrypterTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private String newKey(String name) throws Exception {
+	private String newKey(String name) {
 		String keyFilePath = folder.getRoot().toPath().resolve(name).toString();
 		Encrypter.main(new String[] { keyFilePath });
 		return keyFilePath;
