@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -104,6 +105,7 @@ public class Encrypter {
 	/**
 	 * Generate and persist to a file on the hard drive a secret key.
 	 * @param keyFilePath The full path where to create the key file
+	 * @throws UncheckedIOException if the key file can't be written
 	 */
 	public static void generateKey(String keyFilePath) {
 		try {
@@ -118,9 +120,9 @@ public class Encrypter {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -133,10 +135,10 @@ public class Encrypter {
 	private static SecretKey loadKeyFromFile(String keyfileName) throws Exception {
         SecretKey key = null;
 
-        ObjectInputStream keyIn = new ObjectInputStream(new FileInputStream(keyfileName));
-        key = (SecretKey) keyIn.readObject();
-
-        keyIn.close();
+        try (FileInputStream fileIn = new FileInputStream(keyfileName);
+                ObjectInputStream keyIn = new ObjectInputStream(fileIn)) {
+            key = (SecretKey) keyIn.readObject();
+        }
 
         return key;
     }
