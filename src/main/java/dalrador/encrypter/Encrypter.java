@@ -78,11 +78,9 @@ public class Encrypter {
 	public static String encrypt(String clearTextString, String keyFilePath) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, loadKeyFromFile(keyFilePath));
-		String encryptedString = "";
 		byte[] utf8 = clearTextString.getBytes("UTF8");
 		byte[] enc = cipher.doFinal(utf8);
-		encryptedString = Base64.encodeBase64String(enc);
-		return encryptedString;
+		return Base64.encodeBase64String(enc);
 	}
 	
 	/**
@@ -95,11 +93,9 @@ public class Encrypter {
 	public static String decrypt(String encryptedString, String keyFilePath) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, loadKeyFromFile(keyFilePath));
-		String decryptedString = "";
 		byte[] dec = Base64.decodeBase64(encryptedString);
 		byte[] utf8 = cipher.doFinal(dec);
-		decryptedString = new String(utf8, "UTF8");
-		return decryptedString;
+		return new String(utf8, "UTF8");
 	}
 	
 	/**
